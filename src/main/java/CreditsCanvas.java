@@ -126,7 +126,7 @@ final class CreditsCanvas extends BaseCanvas implements Runnable {
 	    for (int j = scrollIndex; j < scrollIndex + linesPerPage; j++) {
 	       // Row i is drawn pixelOffset pixels above its resting place, until the index advances.
 	       pos = (i * lineHeight) - pixelOffset;
-              if (lines.length > (j - 1)) {
+              if (j < lines.length && lines[j] != null) {
 		  int width = game.menuFont.stringWidth(lines[j]);
 		  // Centers the line horizontally.
 		  int mid = (screenWidth - width) / 2;

@@ -164,14 +164,14 @@ class GameCanvas extends BaseCanvas implements Runnable {
 							if (vehicle.checkCatch(track)) {
 								// doznał katastrofy
 								if (SoundManager.muted) {
-									SoundManager.playCatchSound();
+									SoundManager.playGotoSound();
 								}
 								holdUntil = -1;
 							}
 							if (vehicle.checkBonus(track)) {
 								// doznał pozytywnych wrażeń
 								if (SoundManager.muted) {
-									SoundManager.playBonusSound();
+									SoundManager.playNewSound();
 								}
 								// A bonus or hazard holds back the climbing sound for HOLD_DELAY
 								// ms.
@@ -180,7 +180,7 @@ class GameCanvas extends BaseCanvas implements Runnable {
 							if (vehicle.checkHazard(track)) {
 								// doznał katastrofy
 								if (SoundManager.muted) {
-									SoundManager.playHazardSound();
+									SoundManager.playByteSound();
 								}
 								holdUntil = now + HOLD_DELAY;
 							}

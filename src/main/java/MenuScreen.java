@@ -202,11 +202,11 @@ final class MenuScreen extends BaseCanvas implements Runnable {
     }
 
     /**
-     * Stops once the last item is on screen. With 12 lines and visibleRows 6, offsets run from 0
+     * Stops once the last item is on screen. With 12 lines and visibleCount 6, offsets run from 0
      * to 6.
      */
     private void scrollDown() {
-        if (this.scrollOffset + this.visibleRows < this.currentItems.length) {
+        if (this.scrollOffset + this.visibleCount < this.currentItems.length) {
             ++this.scrollOffset;
         }
 
@@ -507,7 +507,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
         this.lineOffsets = new int[200];
         int count = 0;
         // Taking off 16 px leaves an 8 px margin on each side once a line is centred.
-        int maxWidth = BaseCanvas.SCREEN_WIDTH - 16;
+        int maxWidth = BaseCanvas.screenWidth - 16;
         int lineStart = 0;
         int nextBreak = 1;
 
@@ -592,9 +592,9 @@ final class MenuScreen extends BaseCanvas implements Runnable {
      */
     private void drawMenuTitle(Graphics g) {
         int titleWidth = this.midlet.fontRenderer.stringWidth(this.mainItems[this.mainCursor]);
-        int x = (BaseCanvas.SCREEN_WIDTH - titleWidth) / 2;
+        int x = (BaseCanvas.screenWidth - titleWidth) / 2;
         g.drawImage(this.arrowImages[1], 2, this.titleBottom + 5, 20);
-        g.drawImage(this.arrowImages[0], BaseCanvas.SCREEN_WIDTH - 3, this.titleBottom + 5, 24);
+        g.drawImage(this.arrowImages[0], BaseCanvas.screenWidth - 3, this.titleBottom + 5, 24);
         this.midlet.fontRenderer.drawString(g, this.mainItems[this.mainCursor], x, this.titleBottom + 1);
     }
 
@@ -612,7 +612,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                 int y = 11 + row * this.smallItemSpacing;
                 if (this.currentItems.length > row + this.scrollOffset) {
                     int width = this.midlet.menuFont.stringWidth(this.currentItems[row + this.scrollOffset]);
-                    this.midlet.menuFont.drawString(g, this.currentItems[row + this.scrollOffset], (BaseCanvas.SCREEN_WIDTH - width) / 2, y);
+                    this.midlet.menuFont.drawString(g, this.currentItems[row + this.scrollOffset], (BaseCanvas.screenWidth - width) / 2, y);
                 }
             }
         } else {
@@ -625,9 +625,9 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                     // The first option row gets a fixed 66 px width, so switching between "on" and
                     // "off" does not shift it.
                     if (this.menuMode == 1 && row == 0) {
-                        x = (BaseCanvas.SCREEN_WIDTH - this.optionWidth) / 2;
+                        x = (BaseCanvas.screenWidth - this.optionWidth) / 2;
                     } else {
-                        x = (BaseCanvas.SCREEN_WIDTH - width) / 2;
+                        x = (BaseCanvas.screenWidth - width) / 2;
                     }
 
                     this.midlet.fontRenderer.drawString(g, this.currentItems[row + this.scrollOffset], x, y);
@@ -643,8 +643,8 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                         }
                     }
 
-                    this.midlet.fontRenderer.drawString(g, "[", BaseCanvas.SCREEN_WIDTH / 6, y);
-                    this.midlet.fontRenderer.drawString(g, "]", BaseCanvas.SCREEN_WIDTH - BaseCanvas.SCREEN_WIDTH / 6, y);
+                    this.midlet.fontRenderer.drawString(g, "[", BaseCanvas.screenWidth / 6, y);
+                    this.midlet.fontRenderer.drawString(g, "]", BaseCanvas.screenWidth - BaseCanvas.screenWidth / 6, y);
                 }
             }
         }
@@ -749,10 +749,9 @@ final class MenuScreen extends BaseCanvas implements Runnable {
             this.setContinueEnabled(true);
             this.levelLoader.save("plansza");
         } else if (result != 0) {
-            this.setContinueEnabled(false);
-            // recordScore runs after setContinueEnabled, so its dirty flag is acted on by a later
-            // call.
+            // recordScore runs before setContinueEnabled, so a new best opens the highscores.
             this.recordScore("John", result);
+            this.setContinueEnabled(false);
         }
 
         // running is set before the thread starts, so run() does not return at once.
@@ -784,7 +783,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
         this.itemSpacing = this.midlet.fontRenderer.getHeight();
         this.smallItemSpacing = this.midlet.menuFont.getHeight();
         // The bottom strip holds one large-font line plus 2 px for the title.
-        this.titleBottom = BaseCanvas.SCREEN_HEIGHT - this.lineHeight - 2;
+        this.titleBottom = BaseCanvas.screenHeight - this.lineHeight - 2;
         // List rows that fit above the title and arrow. For example, screen height 208, line
         // height 12 and arrow height 10 give titleBottom 194 and (194 - 1 - 10) / 12 = 15 rows.
         this.visibleRows = (this.titleBottom - 1 - this.arrowImages[1].getHeight()) / this.lineHeight;

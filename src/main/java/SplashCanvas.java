@@ -52,7 +52,7 @@ public class SplashCanvas extends BaseCanvas implements Runnable {
 
 	private boolean running;
 	private Thread thread;
-	public int state;
+	public volatile int state;
 	private int introFrames;
 	private int lineBottom;
 	private int revealStep;

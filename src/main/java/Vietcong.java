@@ -47,10 +47,10 @@ public final class Vietcong extends GameMidlet {
      */
     public void endFrame() {
         super.gameCanvas.logo = null;
-        super.gameCanvas.title = null;
-        super.gameCanvas.title = null;
-        super.gameCanvas.background = null;
-        super.gameCanvas.animation = null;
+        super.gameCanvas.pointImage = null;
+        super.gameCanvas.pointImage = null;
+        super.gameCanvas.pointSmallImage = null;
+        super.gameCanvas.pointBigImage = null;
         super.gameCanvas = null;
         this.loadingScreen.startScroll();
         this.display.setCurrent(this.loadingScreen);
