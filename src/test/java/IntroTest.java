@@ -25,7 +25,9 @@ public class IntroTest {
 		assertEquals(Phone.get(intro, "introText"), story);
 		assertTrue(Phone.plays("trySound", 2000));
 		Thread.sleep(1000);
-		assertTrue(((Integer) Phone.get(intro, "pixelOffset")).intValue() > 0);
+		int scrolled = ((Integer) Phone.get(intro, "scrollIndex")).intValue() * 14
+				+ ((Integer) Phone.get(intro, "pixelOffset")).intValue();
+		assertTrue(scrolled > 0);
 		assertEquals(0x2e5a2e, Phone.pixel(2, 200)); // its background
 
 		// near the end of the scroll the page reaches past the story's last line

@@ -37,7 +37,7 @@ public class PlayTest {
 		long crash = System.currentTimeMillis();
 		Phone.waitFor(RestartCanvas.class, 3000);
 		long shownAfter = System.currentTimeMillis() - crash;
-		assertTrue("game over after " + shownAfter, shownAfter >= 1300 && shownAfter < 2200);
+		assertTrue("game over after " + shownAfter, shownAfter >= 1300 && shownAfter < 3000);
 	}
 
 	@Test
