@@ -16,7 +16,7 @@ public class Sound {
 			900 };
 
 	private long length;
-	private long endTime;
+	private volatile long endTime;
 
 	private byte[] data;
 	private int bit;
