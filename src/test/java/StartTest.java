@@ -17,7 +17,8 @@ public class StartTest {
 			Thread.sleep(5);
 		}
 		// FINISH lasts only until its paint, which moves on to DONE
-		assertEquals("0123", seen);
+		assertTrue(seen, seen.equals("0123") || seen.equals("01234"));
+		assertEquals(SplashCanvas.STATE_DONE, splash.state);
 		assertEquals(0xc00000, Phone.pixel(30, 70)); // the logo
 		assertEquals(0xc00000, Phone.pixel(22, 103)); // the point under it
 		Phone.waitFor(CreditsCanvas.class, 3000);
