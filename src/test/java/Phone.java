@@ -107,6 +107,15 @@ class Phone {
 		return true;
 	}
 
+	/**
+	 * Puts a can of the track's (item green, enemy red) four columns on, its centre 4 px from the
+	 * helicopter's.
+	 */
+	static void canAhead(Track track, Player heli, String can) throws Exception {
+		set(track, can + "Y", new Integer(heli.getHeight() + 1));
+		set(track, can + "Row", new Integer(((Integer) get(track, "rowOffset")).intValue() + 4));
+	}
+
 	static Object get(Object o, String name) throws Exception {
 		Field f = field(o, name);
 		return f.get(o instanceof Class ? null : o);

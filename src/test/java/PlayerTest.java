@@ -48,15 +48,12 @@ public class PlayerTest {
 
 	@Test
 	public void cansAddOrTakeFuelWithinItsBounds() throws Exception {
-		// four columns on, a can's centre is 4 px from the helicopter's
-		Phone.set(track, "itemY", new Integer(heli.getHeight() + 1));
-		Phone.set(track, "itemRow", new Integer(4));
+		Phone.canAhead(track, heli, "item");
 		Phone.set(heli, "energy", new Integer(180000));
 		assertTrue(heli.checkBonus(track));
 		assertEquals(101, heli.getEnergyPercent()); // full
 		assertFalse("the can moved on", heli.checkBonus(track));
-		Phone.set(track, "enemyY", new Integer(heli.getHeight() + 1));
-		Phone.set(track, "enemyRow", new Integer(4));
+		Phone.canAhead(track, heli, "enemy");
 		Phone.set(heli, "energy", new Integer(10000));
 		assertTrue(heli.checkHazard(track));
 		assertEquals(1, heli.getEnergyPercent()); // empty

@@ -3,12 +3,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class SoundTest {
-	/** Puts a can of the track's (item green, enemy red) just ahead of the helicopter. */
-	static void canAhead(Track track, Player heli, String can) throws Exception {
-		Phone.set(track, can + "Y", new Integer(heli.getHeight() + 1));
-		Phone.set(track, can + "Row", new Integer(((Integer) Phone.get(track, "rowOffset")).intValue() + 4));
-	}
-
 	@Test
 	public void eachEventOfPlayHasItsClipOneAtATime() throws Exception {
 		Phone.toMenu();
@@ -24,15 +18,15 @@ public class SoundTest {
 		assertFalse("stops with the climb", Phone.plays("voidSound", 0));
 
 		int fuel = heli.getEnergyPercent();
-		canAhead(track, heli, "item");
+		Phone.canAhead(track, heli, "item");
 		assertTrue("fuel can", Phone.plays("newSound", 500));
 		assertTrue(heli.getEnergyPercent() > fuel);
-		canAhead(track, heli, "enemy");
+		Phone.canAhead(track, heli, "enemy");
 		Thread.sleep(200);
 		assertFalse("dropped while the fuel can's clip plays", Phone.plays("byteSound", 0));
 		Thread.sleep(300);
 		fuel = heli.getEnergyPercent();
-		canAhead(track, heli, "enemy");
+		Phone.canAhead(track, heli, "enemy");
 		assertTrue("red can", Phone.plays("byteSound", 500));
 		assertTrue(heli.getEnergyPercent() < fuel);
 

@@ -15,6 +15,9 @@ public class Sound {
 			125, 140, 160, 180, 200, 225, 250, 285, 320, 355, 400, 450, 500, 565, 635, 715, 800,
 			900 };
 
+	/** How a duration specifier stretches a note: none, dotted, double dotted, triplet. */
+	private static final double[] SPECIFIER = { 1, 1.5, 1.75, 2 / 3.0 };
+
 	private long length;
 	private volatile long endTime;
 
@@ -68,7 +71,7 @@ public class Sound {
 				case 1: // note: value, duration, duration specifier
 					read(4);
 					double note = 4 * 60000.0 / tempo / (1 << read(3));
-					pattern += note * new double[] { 1, 1.5, 1.75, 2 / 3.0 }[read(2)];
+					pattern += note * SPECIFIER[read(2)];
 					break;
 				case 2: // scale
 				case 3: // style
