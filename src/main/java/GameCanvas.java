@@ -42,8 +42,8 @@ class GameCanvas extends BaseCanvas implements Runnable {
 	}
 
 	/**
-	 * Reads up to 128 bytes of a resource as decimal text and parses it; only an IOException falls
-	 * back to defaultValue.
+	 * Reads up to 128 bytes of a resource as decimal text and parses it; a missing, empty or
+	 * unreadable resource falls back to defaultValue.
 	 */
 	int readConfigInt(String path, int defaultValue) {
 		int result;
@@ -53,10 +53,10 @@ class GameCanvas extends BaseCanvas implements Runnable {
 			DataInputStream is = new DataInputStream(configFile);
 			byte[] buf = new byte[128];
 			int len = is.read(buf);
-			String configString = new String(buf, 0, len);
-			result = Integer.parseInt(configString);
 			is.close();
-		} catch (IOException ex) {
+			String configString = new String(buf, 0, len).trim();
+			result = Integer.parseInt(configString);
+		} catch (Exception ex) {
 			result = defaultValue;
 		}
 		return result;

@@ -38,7 +38,7 @@ abstract class GameMidlet extends BaseMidlet implements Runnable {
 
 			endFrame();
 		} catch (Exception ex) {
-			
+			ex.printStackTrace();
 		}
 	}
 

@@ -95,8 +95,8 @@ class Player {
 	}
 
 	/**
-	 * Reads up to 128 bytes from /input/<name> as a decimal integer. An IOException falls back to
-	 * defaultValue.
+	 * Reads up to 128 bytes from /input/<name> as a decimal integer. A missing, empty or unreadable
+	 * file falls back to defaultValue.
 	 */
 	int readConfig(String name, int defaultValue) {
 		DataInputStream dis;
@@ -106,9 +106,9 @@ class Player {
 					"/input/" + name));
 			byte[] buf = new byte[128];
 			int read = dis.read(buf);
-			value = Integer.parseInt(new String(buf, 0, read));
 			dis.close();
-		} catch (IOException e) {
+			value = Integer.parseInt(new String(buf, 0, read).trim());
+		} catch (Exception e) {
 			value = defaultValue;
 		}
 		return value;
@@ -131,17 +131,17 @@ class Player {
 	 */
 	void setDifficulty(int difficulty) {
 		if (difficulty == 0) {
-			highThreshold = 140000;
-			lowThreshold = 50000;
-			midThreshold = 30000;
+			highThreshold = fThresholds[0];
+			lowThreshold = gThresholds[0];
+			midThreshold = maxVelocities[0];
 		} else if (difficulty == 1) {
-			highThreshold = 170000;
-			lowThreshold = 90000;
-			midThreshold = 40000;
+			highThreshold = fThresholds[1];
+			lowThreshold = gThresholds[1];
+			midThreshold = maxVelocities[1];
 		} else if (difficulty == 2) {
-			highThreshold = 220000;
-			lowThreshold = 150000;
-			midThreshold = 60000;
+			highThreshold = fThresholds[2];
+			lowThreshold = gThresholds[2];
+			midThreshold = maxVelocities[2];
 		}
 	}
 

@@ -249,10 +249,11 @@ public class SplashCanvas extends BaseCanvas implements Runnable {
 
 	/**
 	 * Each pass advances the current state, repaints and waits for the paint, then sleeps. The
-	 * loop ends when paint reaches DONE or when hideNotify clears running.
+	 * loop ends when paint reaches DONE, when hideNotify clears running, or once showNotify has
+	 * started a newer thread.
 	 */
 	public void run() {
-		while (running) {
+		while (running && thread == Thread.currentThread()) {
 			switch (state) {
 				case STATE_BOX:
 					introFrames++;

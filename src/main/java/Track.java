@@ -110,9 +110,9 @@ class Track {
 					"/input/" + name));
 			byte[] buf = new byte[128];
 			int read = dis.read(buf);
-			value = Integer.parseInt(new String(buf, 0, read));
 			dis.close();
-		} catch (IOException e) {
+			value = Integer.parseInt(new String(buf, 0, read).trim());
+		} catch (Exception e) {
 			value = defaultValue;
 		}
 		return value;
@@ -137,11 +137,11 @@ class Track {
 
 	void setDifficulty(int difficulty) {
 		if (difficulty == 0) {
-			scrollSpeed  = 35000;
+			scrollSpeed  = speedLevels[0];
 		} else if (difficulty == 1) {
-			scrollSpeed  = 50000;
+			scrollSpeed  = speedLevels[1];
 		} else if (difficulty == 2) {
-			scrollSpeed  = 80000;
+			scrollSpeed  = speedLevels[2];
 		}
 	}
 
@@ -312,7 +312,7 @@ class Track {
 						}
 				}
 				if (counter < 6) {
-					itemY = RandomUtil.nextPositiveInt() % 128;
+					itemY = RandomUtil.nextPositiveInt() % viewHeight;
 				}
 			} while (counter < 6);
 			g.drawImage(itemImage, (itemRow - rowOffset) * tileWidth - scrollX / 1000 + tileWidth / 2 - itemWidth / 2, itemY,
@@ -327,7 +327,7 @@ class Track {
 						}
 				}
 				if (counter < 6) {
-					enemyY = RandomUtil.nextPositiveInt() % 128;
+					enemyY = RandomUtil.nextPositiveInt() % viewHeight;
 				}
 			} while (counter < 6);
 			g.drawImage(enemyImage, (enemyRow - rowOffset) * tileWidth - scrollX / 1000 + tileWidth / 2 - enemyWidth / 2, enemyY,

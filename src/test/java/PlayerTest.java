@@ -71,6 +71,16 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void eachLevelClimbsAsItsSettingsSay() throws Exception {
+		assertEquals(7, heli.readConfig("missing", 7));
+		((int[]) Phone.get(heli, "fThresholds"))[1] = 100000; // as if f2 held 100000
+		heli.setDifficulty(1);
+		heli.jump();
+		heli.update(100);
+		assertEquals(-10000, ((Integer) Phone.get(heli, "vertical")).intValue());
+	}
+
+	@Test
 	public void aSavedPlayerLoadsBackTheSame() throws Exception {
 		heli.setDifficulty(2);
 		heli.jump();

@@ -5,6 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,8 +71,30 @@ public class TrackTest {
 		assertEquals(track.getDistance(), other.getDistance());
 	}
 
+	@Test(timeout = 10000)
+	public void aCanIsPlacedInAnOpeningLowerThanItsFirstRoll() throws Exception {
+		track.reset();
+		int[][] rows = (int[][]) Phone.get(track, "rows");
+		for (int i = 0; i < rows.length; i++) {
+			rows[i][1] = 150;
+			rows[i][2] = 190;
+		}
+		Phone.set(track, "itemRow", new Integer(5));
+		Phone.set(track, "itemY", new Integer(0));
+		track.paint(Image.createImage(176, 208).getGraphics());
+		int y = ((Integer) Phone.get(track, "itemY")).intValue();
+		assertTrue("itemY " + y, y > 150 && y + 12 < 190);
+	}
+
 	@Test
-	public void settingsComeFromTheInputFiles() {
+	public void settingsComeFromTheInputFiles() throws Exception {
 		assertEquals(80000, track.readConfig("v3", -1));
+		assertEquals(-1, track.readConfig("missing", -1));
+		assertEquals(42, track.readConfig("newline", -1));
+		int[] speeds = (int[]) Phone.get(Track.class, "speedLevels");
+		speeds[2] = 90000; // as if v3 held 90000
+		track.setDifficulty(2);
+		speeds[2] = 80000;
+		assertEquals(90000, Track.getScrollSpeed());
 	}
 }
