@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Scrolls the wrapped intro text over a background, repeating the try clip. A key press ends it
+ * Scrolls the wrapped intro text over a background, repeating the intro clip. A key press ends it
  * and returns to the menu.
  */
 final class CreditsCanvas extends BaseCanvas implements Runnable {
@@ -83,7 +83,7 @@ final class CreditsCanvas extends BaseCanvas implements Runnable {
 	    // that cue is dropped and the next one comes 21 s later.
 	    if (timeToSound < (curTime + 1)) {
 		timeToSound = curTime + 21000;
-	        SoundManager.playTrySound();
+	        SoundManager.playIntroSound();
 	    }
 	    try {
 	        Thread.sleep(500);
@@ -92,7 +92,7 @@ final class CreditsCanvas extends BaseCanvas implements Runnable {
 	    } catch (InterruptedException e) {}
 	    if (timeToSound < curTime){
 		timeToSound = curTime + 21000;
-                SoundManager.playTrySound();
+                SoundManager.playIntroSound();
 	    }
 
 	    // Each 500 ms pass moves the text 2 px. After 7 passes (14 px) the offset resets and the
@@ -222,7 +222,7 @@ final class CreditsCanvas extends BaseCanvas implements Runnable {
         lineOffsets = null;
 	background = null;
 	game.menuFont.releaseImage();
-	SoundManager.stopTrySound();
+	SoundManager.stopIntroSound();
 	game.showMenu();
     }
 

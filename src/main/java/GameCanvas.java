@@ -145,8 +145,8 @@ class GameCanvas extends BaseCanvas implements Runnable {
 			Thread.sleep(HOLD_DELAY);
 		} catch (InterruptedException ex) {
 		}
-		if (SoundManager.muted) {
-			SoundManager.playVoidSound();
+		if (SoundManager.soundOn) {
+			SoundManager.playClimbSound();
 			holdUntil = System.currentTimeMillis();
 		}
 		// Simulated time t trails real time and is caught up in fixed deltaTime steps. With
@@ -163,15 +163,15 @@ class GameCanvas extends BaseCanvas implements Runnable {
 							track.update(deltaTime);
 							if (vehicle.checkCatch(track)) {
 								// doznał katastrofy
-								if (SoundManager.muted) {
-									SoundManager.playGotoSound();
+								if (SoundManager.soundOn) {
+									SoundManager.playCrashSound();
 								}
 								holdUntil = -1;
 							}
 							if (vehicle.checkBonus(track)) {
 								// doznał pozytywnych wrażeń
-								if (SoundManager.muted) {
-									SoundManager.playNewSound();
+								if (SoundManager.soundOn) {
+									SoundManager.playBonusSound();
 								}
 								// A bonus or hazard holds back the climbing sound for HOLD_DELAY
 								// ms.
@@ -179,8 +179,8 @@ class GameCanvas extends BaseCanvas implements Runnable {
 							}
 							if (vehicle.checkHazard(track)) {
 								// doznał katastrofy
-								if (SoundManager.muted) {
-									SoundManager.playByteSound();
+								if (SoundManager.soundOn) {
+									SoundManager.playHazardSound();
 								}
 								holdUntil = now + HOLD_DELAY;
 							}
@@ -190,13 +190,13 @@ class GameCanvas extends BaseCanvas implements Runnable {
 									&& vehicle.isRising()) {
 								// spada, dziób w górę
 								holdUntil = now + HOLD_DELAY;
-								if (SoundManager.muted) {
-									SoundManager.playVoidSound();
+								if (SoundManager.soundOn) {
+									SoundManager.playClimbSound();
 								}
 							}
 							if (!vehicle.isRising()) {
 								// poleciała ziemia
-								SoundManager.stopVoidSound();
+								SoundManager.stopClimbSound();
 							}
 						}
 					} while (now - t > deltaTime);
@@ -218,8 +218,8 @@ class GameCanvas extends BaseCanvas implements Runnable {
 				t = System.currentTimeMillis();
 			}
 		}
-		if (SoundManager.muted) {
-			SoundManager.stopVoidSound();
+		if (SoundManager.soundOn) {
+			SoundManager.stopClimbSound();
 		}
 		// Only a fall makes the next run start fresh; a quit leaves the run to be continued.
 		moving = vehicle.isFallen();

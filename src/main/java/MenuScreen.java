@@ -415,7 +415,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                         this.tempLevel = this.soundState;
                         this.soundState = this.tempLevel == 0 ? 1 : 0;
                         this.optionItems[0] = this.tempLevel == 0 ? "Sound: off" : "Sound: on";
-                        SoundManager.setMuted(this.isSoundOn(), false);
+                        SoundManager.setSoundOn(this.isSoundOn(), false);
                         this.cursorIndex = 0;
                         this.selectionChanged = true;
                         this.repaint();
@@ -638,8 +638,8 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                 if (this.cursorIndex == row && (this.menuMode == 1 || this.menuMode == 23)) {
                     if (this.selectionChanged) {
                         this.selectionChanged = false;
-                        if (SoundManager.muted) {
-                            SoundManager.playCharSound();
+                        if (SoundManager.soundOn) {
+                            SoundManager.playSelectSound();
                         }
                     }
 
@@ -849,7 +849,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
         }
 
         this.updateItemLabels();
-        SoundManager.setMuted(this.isSoundOn(), false);
+        SoundManager.setSoundOn(this.isSoundOn(), false);
     }
 
     public void saveGame(String name) {

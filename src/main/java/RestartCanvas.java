@@ -22,9 +22,9 @@ class RestartCanvas extends BaseCanvas {
 	}
 
 	protected void paint(Graphics g) {
-		if (SoundManager.muted){
+		if (SoundManager.soundOn){
 			// This call may block painting until other clips finish.
-			SoundManager.waitAndPlayLong();
+			SoundManager.waitAndPlayGameOver();
 		}
 		g.drawImage(background, 0, 0, 20);	
 	}
@@ -35,8 +35,8 @@ class RestartCanvas extends BaseCanvas {
 		// press does not call showMenu again.
 		if (restartRequested) {
 			restartRequested = false;
-                        if (SoundManager.muted){
-			    SoundManager.stopLongSound();
+                        if (SoundManager.soundOn){
+			    SoundManager.stopGameOverSound();
                         }
 			game.showMenu();
 		}

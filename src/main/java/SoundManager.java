@@ -6,10 +6,10 @@ import com.nokia.mid.sound.Sound;
  */
 class SoundManager {
     /**
-     * Written only by setMuted; callers test it before playing or stopping the long clip.
+     * Written only by setSoundOn; callers test it before playing or stopping the game-over clip.
      */
-    public static boolean muted;
-    private static final byte[] trySoundData = {
+    public static boolean soundOn;
+    private static final byte[] introSoundData = {
         2, 74, 58, 64, 4, 0, 101, 26,
         -126, -20, 56, -60, -109, 97, 36, -112,
         98, 14, 48, -69, 14, 49, 36, -40,
@@ -22,12 +22,12 @@ class SoundManager {
         -126, 104, 42, -126, -28, 0
     };
 
-    private static final byte[] charSoundData = {
+    private static final byte[] selectSoundData = {
         2, 74, 58, 64, 4, 0, 11, 24,
         -126, 52, 81, 26, 0, 0,
     };
 
-    private static final byte[] voidSoundData = {
+    private static final byte[] climbSoundData = {
         2, 74, 58, 64, 4, 0, 37, 40,
         -126, 48, 35, 2, 48, 35, 2, 48,
         35, 2, 48, 35, 2, 48, 35, 2,
@@ -35,7 +35,7 @@ class SoundManager {
         0, 0,
     };
 
-    private static final byte[] longSoundData = {
+    private static final byte[] gameOverSoundData = {
         2, 74, 58, 64, 4, 0, 83, 26,
         -125, 73, 53, 3, 80, 73, 48, 32,
         -46, 82, 78, 5, -32, 92, 5, -46,
@@ -46,18 +46,18 @@ class SoundManager {
         37, -32, 94, 5, -64, 0
     };
 
-    private static final byte[] gotoSoundData = {
+    private static final byte[] crashSoundData = {
         2, 74, 58, 64, 4, 0, 21, 24,
         114, -122, -88, -125, -108, 73, -118, 22,
         -94, 11, 80, 0
     };
 
-    private static final byte[] newSoundData = {
+    private static final byte[] bonusSoundData = {
         2, 74, 58, 64, 4, 0, 15, 40,
         -126, 48, 43, 3, 16, 73, 22, -128, 0
     };
 
-    private static final byte[] byteSoundData = {
+    private static final byte[] hazardSoundData = {
         2, 74, 58, 64, 4, 0, 21, 40,
         -94, 48, 73, -120, 21, -126, 12, 65,
         36, 80, 0
@@ -66,100 +66,100 @@ class SoundManager {
     /**
      * Each clip is built once, when the class loads, from its byte array in the tone format.
      */
-    private static Sound charSound= new Sound(charSoundData, Sound.FORMAT_TONE);
-    private static Sound trySound= new Sound(trySoundData, Sound.FORMAT_TONE);
-    private static Sound voidSound= new Sound(voidSoundData, Sound.FORMAT_TONE);
-    private static Sound longSound= new Sound(longSoundData ,Sound.FORMAT_TONE);
-    private static Sound gotoSound= new Sound(gotoSoundData, Sound.FORMAT_TONE); 
-    private static Sound byteSound= new Sound(byteSoundData ,Sound.FORMAT_TONE); 
-    private static Sound newSound= new Sound(newSoundData, Sound.FORMAT_TONE);
+    private static Sound selectSound= new Sound(selectSoundData, Sound.FORMAT_TONE);
+    private static Sound introSound= new Sound(introSoundData, Sound.FORMAT_TONE);
+    private static Sound climbSound= new Sound(climbSoundData, Sound.FORMAT_TONE);
+    private static Sound gameOverSound= new Sound(gameOverSoundData ,Sound.FORMAT_TONE);
+    private static Sound crashSound= new Sound(crashSoundData, Sound.FORMAT_TONE); 
+    private static Sound hazardSound= new Sound(hazardSoundData ,Sound.FORMAT_TONE); 
+    private static Sound bonusSound= new Sound(bonusSoundData, Sound.FORMAT_TONE);
 
     /**
      * This is the single gate used by every play method.
      */
     private static boolean anyPlaying(){
-	return (charSound.getState() == Sound.SOUND_PLAYING || 
-		trySound.getState() == Sound.SOUND_PLAYING ||
-		voidSound.getState() == Sound.SOUND_PLAYING ||
-		longSound.getState() == Sound.SOUND_PLAYING ||
-		gotoSound.getState() == Sound.SOUND_PLAYING || 
-		byteSound.getState() == Sound.SOUND_PLAYING||
-		newSound.getState() == Sound.SOUND_PLAYING);
+	return (selectSound.getState() == Sound.SOUND_PLAYING || 
+		introSound.getState() == Sound.SOUND_PLAYING ||
+		climbSound.getState() == Sound.SOUND_PLAYING ||
+		gameOverSound.getState() == Sound.SOUND_PLAYING ||
+		crashSound.getState() == Sound.SOUND_PLAYING || 
+		hazardSound.getState() == Sound.SOUND_PLAYING||
+		bonusSound.getState() == Sound.SOUND_PLAYING);
 		
     }
     /**
      * Plays once and returns at once; it does nothing if any clip is playing.
      */
-    public static void playCharSound(){
+    public static void playSelectSound(){
         if (!anyPlaying()){
-            charSound.play(1);
+            selectSound.play(1);
 	}
     }
-    public static void playVoidSound(){
+    public static void playClimbSound(){
 	if (!anyPlaying()){
-	    voidSound.play(1);
+	    climbSound.play(1);
         }
     }
     /**
      * Stops only a clip that is playing, so calling it when idle does nothing.
      */
-    public static void stopVoidSound() {
-        if (voidSound.getState() == Sound.SOUND_PLAYING){
-            voidSound.stop();
+    public static void stopClimbSound() {
+        if (climbSound.getState() == Sound.SOUND_PLAYING){
+            climbSound.stop();
         }
     }
     /**
-     * Blocks the caller until no clip is playing. Only the void and goto clips are stopped here,
-     * so any other clip must run to its end first. The long clip then plays without the usual
+     * Blocks the caller until no clip is playing. Only the climb and crash clips are stopped here,
+     * so any other clip must run to its end first. The game-over clip then plays without the usual
      * check.
      */
-    public static void waitAndPlayLong() {
+    public static void waitAndPlayGameOver() {
         while (anyPlaying()) {
-            stopVoidSound();
-	        stopGotoSound();
+            stopClimbSound();
+	        stopCrashSound();
         }    
-            longSound.play(1);	   
+            gameOverSound.play(1);	   
     } 
-    public static void stopLongSound() {
-	if (longSound.getState() == Sound.SOUND_PLAYING){
- 	   longSound.stop();
+    public static void stopGameOverSound() {
+	if (gameOverSound.getState() == Sound.SOUND_PLAYING){
+ 	   gameOverSound.stop();
 	}
     }
-    public static void playTrySound(){	 
+    public static void playIntroSound(){	 
 	if  (!anyPlaying()){
- 	    trySound.play(1);  
+ 	    introSound.play(1);  
 	}
     } 
-    public static void stopTrySound() {
-	if (trySound.getState() == Sound.SOUND_PLAYING){
- 	    trySound.stop();
+    public static void stopIntroSound() {
+	if (introSound.getState() == Sound.SOUND_PLAYING){
+ 	    introSound.stop();
 	}
     }
-    public static void playGotoSound(){
+    public static void playCrashSound(){
        if (!anyPlaying()){
- 	   gotoSound.play(1);	  
+ 	   crashSound.play(1);	  
         }
     } 
-    public static void stopGotoSound(){
-	if (gotoSound.getState() == Sound.SOUND_PLAYING){
- 	   gotoSound.stop();
+    public static void stopCrashSound(){
+	if (crashSound.getState() == Sound.SOUND_PLAYING){
+ 	   crashSound.stop();
 	}
     } 
-    public static void playNewSound(){
+    public static void playBonusSound(){
 	if (!anyPlaying()){
-	    newSound.play(1);
+	    bonusSound.play(1);
 	}
     }
-    public static void playByteSound(){
+    public static void playHazardSound(){
 	if (!anyPlaying()){
-	    byteSound.play(1);
+	    hazardSound.play(1);
 	}
     }
 
     /**
      * The second argument is not used.
      */
-    public static void setMuted(boolean muted, boolean ignored) {
-        SoundManager.muted=muted;
+    public static void setSoundOn(boolean soundOn, boolean ignored) {
+        SoundManager.soundOn=soundOn;
     }
 }

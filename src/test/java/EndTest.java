@@ -20,7 +20,7 @@ public class EndTest {
 		game = Phone.start();
 		menu = Phone.skipToMenu();
 		assertTrue(menu.isSoundOn());
-		assertTrue(SoundManager.muted);
+		assertTrue(SoundManager.soundOn);
 		assertFalse(menu.isContinueAllowed());
 		assertEquals(0, menu.getLevel());
 		assertArrayEquals(new String[] { "Captain", "0", "Major", "0", "Colonel", "0" },
@@ -65,7 +65,7 @@ public class EndTest {
 		assertNotSame(game, again);
 		menu = Phone.skipToMenu();
 		assertFalse(menu.isSoundOn());
-		assertFalse(SoundManager.muted);
+		assertFalse(SoundManager.soundOn);
 		assertEquals(1, menu.getLevel());
 		assertEquals("Sound: off", ((String[]) Phone.get(menu, "optionItems"))[0]);
 	}

@@ -23,7 +23,7 @@ public class IntroTest {
 			story += lines[i];
 		}
 		assertEquals(Phone.get(intro, "introText"), story);
-		assertTrue(Phone.plays("trySound", 2000));
+		assertTrue(Phone.plays("introSound", 2000));
 		Thread.sleep(1000);
 		int scrolled = ((Integer) Phone.get(intro, "scrollIndex")).intValue() * 14
 				+ ((Integer) Phone.get(intro, "pixelOffset")).intValue();
@@ -36,6 +36,6 @@ public class IntroTest {
 
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(MenuScreen.class, 3000);
-		assertFalse(Phone.plays("trySound", 0));
+		assertFalse(Phone.plays("introSound", 0));
 	}
 }

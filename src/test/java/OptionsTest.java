@@ -17,13 +17,13 @@ public class OptionsTest {
 		assertEquals("Sound: on", options[0]);
 		Phone.press(Phone.FIRE);
 		Phone.release(Phone.FIRE);
-		assertFalse(Phone.plays("charSound", 500));
+		assertFalse(Phone.plays("selectSound", 500));
 		assertEquals("Sound: off", options[0]);
-		assertFalse(SoundManager.muted);
+		assertFalse(SoundManager.soundOn);
 		Thread.sleep(1000);
 		Phone.press(Phone.FIRE);
 		Phone.release(Phone.FIRE);
-		assertTrue(Phone.plays("charSound", 500));
+		assertTrue(Phone.plays("selectSound", 500));
 		assertEquals("Sound: on", options[0]);
 		Thread.sleep(1000);
 	}

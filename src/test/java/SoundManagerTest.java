@@ -5,21 +5,21 @@ import org.junit.Test;
 public class SoundManagerTest {
 	@Test
 	public void oneClipAtATimeAndOnlyTheClimbOrCrashGiveWayToGameOver() throws Exception {
-		SoundManager.playTrySound();
-		SoundManager.playCharSound();
-		assertTrue(Phone.plays("trySound", 0));
-		assertFalse("dropped", Phone.plays("charSound", 0));
-		SoundManager.stopVoidSound(); // not playing: nothing to stop
-		assertTrue(Phone.plays("trySound", 0));
-		SoundManager.stopTrySound();
-		SoundManager.playVoidSound();
-		SoundManager.waitAndPlayLong();
-		assertFalse(Phone.plays("voidSound", 0));
-		assertTrue(Phone.plays("longSound", 0));
-		SoundManager.stopLongSound();
-		SoundManager.playGotoSound();
-		SoundManager.waitAndPlayLong();
-		assertFalse(Phone.plays("gotoSound", 0));
-		assertTrue(Phone.plays("longSound", 0));
+		SoundManager.playIntroSound();
+		SoundManager.playSelectSound();
+		assertTrue(Phone.plays("introSound", 0));
+		assertFalse("dropped", Phone.plays("selectSound", 0));
+		SoundManager.stopClimbSound(); // not playing: nothing to stop
+		assertTrue(Phone.plays("introSound", 0));
+		SoundManager.stopIntroSound();
+		SoundManager.playClimbSound();
+		SoundManager.waitAndPlayGameOver();
+		assertFalse(Phone.plays("climbSound", 0));
+		assertTrue(Phone.plays("gameOverSound", 0));
+		SoundManager.stopGameOverSound();
+		SoundManager.playCrashSound();
+		SoundManager.waitAndPlayGameOver();
+		assertFalse(Phone.plays("crashSound", 0));
+		assertTrue(Phone.plays("gameOverSound", 0));
 	}
 }

@@ -12,31 +12,31 @@ public class SoundTest {
 		Track track = (Track) Phone.get(play, "track");
 		Thread.sleep(700);
 		Phone.press(Phone.FIRE);
-		assertTrue("climbing", Phone.plays("voidSound", 600));
+		assertTrue("climbing", Phone.plays("climbSound", 600));
 		Phone.release(Phone.FIRE);
 		Thread.sleep(200);
-		assertFalse("stops with the climb", Phone.plays("voidSound", 0));
+		assertFalse("stops with the climb", Phone.plays("climbSound", 0));
 
 		int fuel = heli.getEnergyPercent();
 		Phone.canAhead(track, heli, "item");
-		assertTrue("fuel can", Phone.plays("newSound", 500));
+		assertTrue("fuel can", Phone.plays("bonusSound", 500));
 		assertTrue(heli.getEnergyPercent() > fuel);
 		Phone.canAhead(track, heli, "enemy");
 		Thread.sleep(200);
-		assertFalse("dropped while the fuel can's clip plays", Phone.plays("byteSound", 0));
+		assertFalse("dropped while the fuel can's clip plays", Phone.plays("hazardSound", 0));
 		Thread.sleep(300);
 		fuel = heli.getEnergyPercent();
 		Phone.canAhead(track, heli, "enemy");
-		assertTrue("red can", Phone.plays("byteSound", 500));
+		assertTrue("red can", Phone.plays("hazardSound", 500));
 		assertTrue(heli.getEnergyPercent() < fuel);
 
 		while (!heli.isCaught()) {
 			Thread.sleep(5);
 		}
-		assertTrue("crash", Phone.plays("gotoSound", 200));
+		assertTrue("crash", Phone.plays("crashSound", 200));
 		Phone.waitFor(RestartCanvas.class, 3000);
-		assertTrue("game over", Phone.plays("longSound", 500));
+		assertTrue("game over", Phone.plays("gameOverSound", 500));
 		Phone.tap(Phone.FIRE);
-		assertFalse(Phone.plays("longSound", 0));
+		assertFalse(Phone.plays("gameOverSound", 0));
 	}
 }
