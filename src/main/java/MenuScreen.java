@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -48,7 +49,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
     private final int indexTwo = 2;
     private final int indexThree = 3;
     private final int indexFour = 4;
-    private final int resultMode = 23;
+    private final int levelMode = 23;
     private final int initialLevel = 1;
     private int tempLevel;
     private int soundState;
@@ -171,7 +172,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
      * Slot 5 holds the score kept for level 2.
      */
     public int getBestScore() {
-        return this.highscores[5];
+        return this.highscores[this.highscoreSlot];
     }
 
     /**
@@ -184,7 +185,6 @@ final class MenuScreen extends BaseCanvas implements Runnable {
         if (this.highscoresDirty) {
             this.currentItems = this.highscoreItems;
             this.mainCursor = 3;
-            this.currentItems = this.highscoreItems;
             this.menuMode = 2;
             this.highscoresDirty = false;
         } else {
@@ -274,25 +274,25 @@ final class MenuScreen extends BaseCanvas implements Runnable {
     }
 
     /**
-     * LEFT (2) and RIGHT (5) cycle the title items, skipping Continue (0) while it is not allowed.
-     * FIRE (8) opens the chosen view, or for items 0 and 1 stops the loop so that run() starts the
+     * LEFT and RIGHT cycle the title items, skipping Continue (0) while it is not allowed.
+     * FIRE opens the chosen view, or for items 0 and 1 stops the loop so that run() starts the
      * game.
      */
     private void handleMainKey(int action) {
         switch(action) {
-            case 2:
+            case Canvas.LEFT:
                 --this.mainCursor;
                 if (!this.continueAllowed && this.mainCursor < 1 || this.mainCursor < 0) {
                     this.mainCursor = this.mainItems.length - 1;
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 ++this.mainCursor;
                 if (this.mainCursor == this.mainItems.length) {
                     this.mainCursor = this.continueAllowed ? 0 : 1;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 switch(this.mainCursor) {
                     case 0:
                         this.selectedAction = 0;
@@ -338,15 +338,15 @@ final class MenuScreen extends BaseCanvas implements Runnable {
      * strip with the list back at the top. It reads lastGameAction, which run() sets to the same
      * value as action.
      */
-    private void handleOptionsKey(int action) {
+    private void handleInstructionsKey(int action) {
         switch(this.lastGameAction) {
-            case 1:
+            case Canvas.UP:
                 this.scrollUp();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.scrollDown();
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.scrollOffset = 0;
                 this.menuMode = 0;
         }
@@ -356,15 +356,15 @@ final class MenuScreen extends BaseCanvas implements Runnable {
     /**
      * The authors view (mode 4) is handled the same way.
      */
-    private void handleLevelKey(int action) {
+    private void handleAuthorsKey(int action) {
         switch(this.lastGameAction) {
-            case 1:
+            case Canvas.UP:
                 this.scrollUp();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.scrollDown();
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.scrollOffset = 0;
                 this.menuMode = 0;
         }
@@ -376,13 +376,13 @@ final class MenuScreen extends BaseCanvas implements Runnable {
      */
     private void handleHighscoreKey(int action) {
         switch(this.lastGameAction) {
-            case 1:
+            case Canvas.UP:
                 this.scrollUp();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.scrollDown();
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.scrollOffset = 0;
                 this.menuMode = 0;
         }
@@ -393,15 +393,15 @@ final class MenuScreen extends BaseCanvas implements Runnable {
      * Options view (mode 1). selected is the absolute item index. The scroll and cursor are saved
      * before both reset, so the level choice can put the scroll back.
      */
-    private void handleMenuFire(int action) {
+    private void handleOptionsKey(int action) {
         switch(this.lastGameAction) {
-            case 1:
+            case Canvas.UP:
                 this.moveCursorUp();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.moveCursorDown();
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.savedScroll = this.scrollOffset;
                 this.savedCursor = this.cursorIndex;
                 int selected = this.scrollOffset + this.cursorIndex;
@@ -420,14 +420,14 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                         this.selectionChanged = true;
                         this.repaint();
                         this.serviceRepaints();
-                        this.pause(800L);
+                        this.pause(this.transitionDelay);
                         return;
                     case 1:
                         // The level choice opens with the cursor on row 2, whatever the current
                         // level is.
                         this.currentItems = this.levelItems;
                         this.tempLevel = this.level;
-                        this.menuMode = 23;
+                        this.menuMode = this.levelMode;
                         this.cursorIndex = 2;
                         return;
                     case 2:
@@ -445,15 +445,15 @@ final class MenuScreen extends BaseCanvas implements Runnable {
      * Level choice (mode 23): the chosen row 0 to 2 becomes the level directly. The options scroll
      * is restored, and after the 800 ms pause the options view returns with its cursor on row 0.
      */
-    private void handleResultKey(int action) {
+    private void handleLevelKey(int action) {
         switch(this.lastGameAction) {
-            case 1:
+            case Canvas.UP:
                 this.moveCursorUp();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.moveCursorDown();
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.savedCursor = this.cursorIndex;
                 switch(this.scrollOffset + this.cursorIndex) {
                     case 0:
@@ -463,7 +463,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                         this.selectionChanged = true;
                         this.repaint();
                         this.serviceRepaints();
-                        this.pause(800L);
+                        this.pause(this.transitionDelay);
                         this.showSubmenu();
                         return;
                     case 1:
@@ -473,7 +473,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                         this.selectionChanged = true;
                         this.repaint();
                         this.serviceRepaints();
-                        this.pause(800L);
+                        this.pause(this.transitionDelay);
                         this.showSubmenu();
                         return;
                     case 2:
@@ -483,7 +483,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                         this.selectionChanged = true;
                         this.repaint();
                         this.serviceRepaints();
-                        this.pause(800L);
+                        this.pause(this.transitionDelay);
                         this.showSubmenu();
                         return;
                     default:
@@ -513,7 +513,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
 
         while(true) {
             int lineEnd = nextBreak;
-            nextBreak = text.indexOf(32, nextBreak + 1);
+            nextBreak = text.indexOf(' ', nextBreak + 1);
             // When no space remains, or the first word alone is too wide, the line is extended one
             // character at a time while it still fits.
             if (nextBreak == -1 || this.midlet.fontRenderer.substringWidth(text, lineStart, nextBreak - lineStart + 1) > maxWidth && lineEnd == lineStart + 1) {
@@ -534,7 +534,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
             }
 
             // A newline inside the line ends it there.
-            int newline = text.indexOf(10, lineStart);
+            int newline = text.indexOf('\n', lineStart);
             if (newline != -1 && newline < lineEnd) {
                 lineEnd = newline;
             }
@@ -568,11 +568,11 @@ final class MenuScreen extends BaseCanvas implements Runnable {
      */
     protected void paint(Graphics g) {
         if (this.drawing) {
-            g.drawImage(this.backgroundImage, 0, 0, 20);
+            g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (this.menuMode != 0) {
                 // Submenus tile the overlay on every second row from y 10 to 178.
-                for(int y = 10; y < 180; y = y + 1 + 1) {
-                    g.drawImage(this.overlayImage, 10, y, 20);
+                for(int y = 10; y < 180; y += 2) {
+                    g.drawImage(this.overlayImage, 10, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -588,18 +588,18 @@ final class MenuScreen extends BaseCanvas implements Runnable {
 
     /**
      * The title is the current main item, centred above the bottom edge, with an arrow at each
-     * side. Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT.
+     * side.
      */
     private void drawMenuTitle(Graphics g) {
         int titleWidth = this.midlet.fontRenderer.stringWidth(this.mainItems[this.mainCursor]);
         int x = (BaseCanvas.screenWidth - titleWidth) / 2;
-        g.drawImage(this.arrowImages[1], 2, this.titleBottom + 5, 20);
-        g.drawImage(this.arrowImages[0], BaseCanvas.screenWidth - 3, this.titleBottom + 5, 24);
+        g.drawImage(this.arrowImages[1], 2, this.titleBottom + 5, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.arrowImages[0], BaseCanvas.screenWidth - 3, this.titleBottom + 5, Graphics.TOP | Graphics.RIGHT);
         this.midlet.fontRenderer.drawString(g, this.mainItems[this.mainCursor], x, this.titleBottom + 1);
     }
 
     private void drawMenuItems(Graphics g) {
-        int rows = 6;
+        int rows = this.itemsPerPage;
         // Authors and instructions use the small font: 6 rows for authors and 12 for instructions.
         if (this.menuMode == 4 || this.menuMode == 3) {
             if (this.menuMode == 4) {
@@ -635,7 +635,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
 
                 // Brackets mark the cursor row only in the options and level views.
                 // selectionChanged plays the cursor sound once, on the first frame after a choice.
-                if (this.cursorIndex == row && (this.menuMode == 1 || this.menuMode == 23)) {
+                if (this.cursorIndex == row && (this.menuMode == 1 || this.menuMode == this.levelMode)) {
                     if (this.selectionChanged) {
                         this.selectionChanged = false;
                         if (SoundManager.soundOn) {
@@ -661,7 +661,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
             long elapsed = System.currentTimeMillis() - frameStart;
 
             try {
-                Thread.sleep(100L - elapsed > 1L ? 100L - elapsed : 1L);
+                Thread.sleep(this.maxPauseMs - elapsed > 1L ? this.maxPauseMs - elapsed : 1L);
             } catch (InterruptedException e) {
                 ;
             }
@@ -679,19 +679,19 @@ final class MenuScreen extends BaseCanvas implements Runnable {
                                 this.handleMainKey(this.lastGameAction);
                                 break;
                             case 1:
-                                this.handleMenuFire(this.lastGameAction);
+                                this.handleOptionsKey(this.lastGameAction);
                                 break;
                             case 2:
                                 this.handleHighscoreKey(this.lastGameAction);
                                 break;
                             case 3:
-                                this.handleOptionsKey(this.lastGameAction);
+                                this.handleInstructionsKey(this.lastGameAction);
                                 break;
                             case 4:
-                                this.handleLevelKey(this.lastGameAction);
+                                this.handleAuthorsKey(this.lastGameAction);
                                 break;
-                            case 23:
-                                this.handleResultKey(this.lastGameAction);
+                            case levelMode:
+                                this.handleLevelKey(this.lastGameAction);
                         }
                     }
                 }
