@@ -3,27 +3,27 @@
  * reaches DONE.
  */
 abstract class GameMidlet extends BaseMidlet implements Runnable {
-	public SplashCanvas gameCanvas;
+	public SplashCanvas splashCanvas;
 	protected int frameDelay = 1000;
 
 	public GameMidlet() {
              System.out.println("start");
-             gameCanvas = new SplashCanvas();
-	     display.setCurrent(gameCanvas);
+             splashCanvas = new SplashCanvas();
+	     display.setCurrent(splashCanvas);
 	     new Thread(this).start();
 	}
 
 	public GameMidlet(String appName) {
 		super(appName);
-		gameCanvas = new SplashCanvas();
-		display.setCurrent(gameCanvas);
+		splashCanvas = new SplashCanvas();
+		display.setCurrent(splashCanvas);
 		new Thread(this).start();
 	}
 
 	public final void run() {
 		try {
 			// busy-wait until the splash screen has finished
-			while (gameCanvas.state != SplashCanvas.STATE_DONE) {
+			while (splashCanvas.state != SplashCanvas.STATE_DONE) {
 			}
 			// frameDelay becomes 1000 minus the time update took. For example, a 300 ms update
 			// leaves a 700 ms sleep. An update longer than 1000 ms gives a negative delay, and the

@@ -93,18 +93,18 @@ final class MenuScreen extends BaseCanvas implements Runnable {
     private boolean highscoresDirty;
     private Vietcong midlet;
     private GameCanvas recordGame;
-    private GameStorage levelLoader;
-    private RestartCanvas gameState;
+    private GameStorage gameStorage;
+    private RestartCanvas restartScreen;
     int[] lineOffsets;
     private boolean drawing = false;
     private boolean selectionChanged = false;
     private boolean repaintReady = true;
     private int unusedFlag;
 
-    public MenuScreen(Vietcong midlet, GameCanvas recordGame, GameStorage levelLoader, RestartCanvas gameState) {
+    public MenuScreen(Vietcong midlet, GameCanvas recordGame, GameStorage gameStorage, RestartCanvas restartScreen) {
         this.recordGame = recordGame;
-        this.levelLoader = levelLoader;
-        this.gameState = gameState;
+        this.gameStorage = gameStorage;
+        this.restartScreen = restartScreen;
         this.midlet = midlet;
     }
 
@@ -706,10 +706,10 @@ final class MenuScreen extends BaseCanvas implements Runnable {
         // Continue restores the saved game state from "plansza" before play resumes.
         if (this.selectedAction == 0) {
             this.saveGame("menu_all");
-            this.levelLoader.load("plansza");
+            this.gameStorage.load("plansza");
             // Menu images and lists are freed before play, and start() loads them again.
             this.releaseResources();
-            this.recordGame.setEndScreen(this.gameState);
+            this.recordGame.setEndScreen(this.restartScreen);
             this.recordGame.setExitScreen(this);
             this.drawing = false;
             this.midlet.showPlayScreen();
@@ -717,7 +717,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
             this.saveGame("menu_all");
             this.releaseResources();
             this.recordGame.advance(this.getLevel());
-            this.recordGame.setEndScreen(this.gameState);
+            this.recordGame.setEndScreen(this.restartScreen);
             this.recordGame.setExitScreen(this);
             this.recordGame.resume();
             this.setContinueEnabled(false);
@@ -747,7 +747,7 @@ final class MenuScreen extends BaseCanvas implements Runnable {
         this.loadGame("menu_all");
         if (result == -1) {
             this.setContinueEnabled(true);
-            this.levelLoader.save("plansza");
+            this.gameStorage.save("plansza");
         } else if (result != 0) {
             // recordScore runs before setContinueEnabled, so a new best opens the highscores.
             this.recordScore("John", result);

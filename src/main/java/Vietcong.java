@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class Vietcong extends GameMidlet {
-    private Command okCommand = new Command("OK ", 4, 1);
+    private Command okCommand = new Command("OK ", Command.OK, 1);
     private MenuScreen menuScreen;
-    private CreditsCanvas loadingScreen;
+    private CreditsCanvas creditsScreen;
     private GameCanvas playScreen;
-    private GameStorage levelLoader;
-    private RestartCanvas gameState;
+    private GameStorage gameStorage;
+    private RestartCanvas restartScreen;
     public LargeFont fontRenderer = new LargeFont();
     public SoundManager soundPlayer = new SoundManager();
     public SmallFont menuFont = new SmallFont();
@@ -32,12 +32,12 @@ public final class Vietcong extends GameMidlet {
             ;
         }
 
-        this.levelLoader = new GameStorage(this.playScreen);
-        this.gameState = new RestartCanvas(this, this.playScreen);
-        this.menuScreen = new MenuScreen(this, this.playScreen, this.levelLoader, this.gameState);
-        this.loadingScreen = new CreditsCanvas(this, this.menuScreen);
+        this.gameStorage = new GameStorage(this.playScreen);
+        this.restartScreen = new RestartCanvas(this, this.playScreen);
+        this.menuScreen = new MenuScreen(this, this.playScreen, this.gameStorage, this.restartScreen);
+        this.creditsScreen = new CreditsCanvas(this, this.menuScreen);
         // The game's end and exit targets are set only once both screens exist.
-        this.playScreen.setEndScreen(this.gameState);
+        this.playScreen.setEndScreen(this.restartScreen);
         this.playScreen.setExitScreen(this.menuScreen);
     }
 
@@ -46,14 +46,13 @@ public final class Vietcong extends GameMidlet {
      * starts scrolling.
      */
     public void endFrame() {
-        super.gameCanvas.logo = null;
-        super.gameCanvas.pointImage = null;
-        super.gameCanvas.pointImage = null;
-        super.gameCanvas.pointSmallImage = null;
-        super.gameCanvas.pointBigImage = null;
-        super.gameCanvas = null;
-        this.loadingScreen.startScroll();
-        this.display.setCurrent(this.loadingScreen);
+        super.splashCanvas.logo = null;
+        super.splashCanvas.pointImage = null;
+        super.splashCanvas.pointSmallImage = null;
+        super.splashCanvas.pointBigImage = null;
+        super.splashCanvas = null;
+        this.creditsScreen.startScroll();
+        this.display.setCurrent(this.creditsScreen);
     }
 
     public Vietcong() {
@@ -75,7 +74,7 @@ public final class Vietcong extends GameMidlet {
      * The credits screen is no longer referenced once the menu takes over.
      */
     public void showMenu() {
-        this.loadingScreen = null;
+        this.creditsScreen = null;
         if (this.menuScreen != null) {
             this.menuScreen.start();
             this.display.setCurrent(this.menuScreen);

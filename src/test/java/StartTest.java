@@ -22,7 +22,7 @@ public class StartTest {
 		assertEquals(0xc00000, Phone.pixel(30, 70)); // the logo
 		assertEquals(0xc00000, Phone.pixel(22, 103)); // the point under it
 		Phone.waitFor(CreditsCanvas.class, 3000);
-		assertNull(game.gameCanvas);
+		assertNull(game.splashCanvas);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(MenuScreen.class, 3000);
 	}

@@ -26,7 +26,7 @@ public class StorageTest {
 		GameCanvas play = (GameCanvas) Phone.get(game, "playScreen");
 		Player heli = (Player) Phone.get(play, "vehicle");
 		int height = heli.getHeight();
-		((GameStorage) Phone.get(game, "levelLoader")).load("no run");
+		((GameStorage) Phone.get(game, "gameStorage")).load("no run");
 		assertEquals(height, heli.getHeight());
 		assertEquals(Boolean.TRUE, Phone.get(play, "moving"));
 	}
