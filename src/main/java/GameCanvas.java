@@ -159,9 +159,9 @@ class GameCanvas extends BaseCanvas implements Runnable {
 					do {
 						t += deltaTime;
 						vehicle.update(deltaTime);
-						if (!vehicle.isCaught()) {
+						if (!vehicle.isCrashed()) {
 							track.update(deltaTime);
-							if (vehicle.checkCatch(track)) {
+							if (vehicle.checkCrash(track)) {
 								// doznał katastrofy
 								if (SoundManager.soundOn) {
 									SoundManager.playCrashSound();
@@ -186,7 +186,7 @@ class GameCanvas extends BaseCanvas implements Runnable {
 							}
 							// The climbing sound restarts at most once per HOLD_DELAY while the
 							// vehicle is rising.
-							if (holdUntil < now && !vehicle.isCaught()
+							if (holdUntil < now && !vehicle.isCrashed()
 									&& vehicle.isRising()) {
 								// spada, dziób w górę
 								holdUntil = now + HOLD_DELAY;

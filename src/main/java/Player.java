@@ -12,20 +12,20 @@ class Player {
 	private int screenWidth;
 	private int screenHeight;
 	/**
-	 * Physics values are scaled by UNIT. lowThreshold and highThreshold act as accelerations on
-	 * vertical, and midThreshold caps the upward speed.
+	 * Physics values are scaled by UNIT. gravity and lift act as accelerations on
+	 * velocity, and maxVelocity caps the upward speed.
 	 */
-	private int lowThreshold = 150000;
-	private int highThreshold = 220000;
-	private int midThreshold = 60000;
-	private int gThresholds[] = new int[3];
-	private int fThresholds[] = new int[3];
+	private int gravity = 150000;
+	private int lift = 220000;
+	private int maxVelocity = 60000;
+	private int gravities[] = new int[3];
+	private int lifts[] = new int[3];
 	private int maxVelocities[] = new int[3];
 	// time after a hit before the player counts as fallen, in msec
-	private static int step = 1400;
-	private static final int ENERGY_BARS = 5;
+	private static int fallDelay = 1400;
+	private static final int PUFF_COUNT = 5;
 	/**
-	 * Units of distance scrolled between two bar spawns.
+	 * Units of distance scrolled between two smoke puff spawns.
 	 */
 	private static final int STEP_THRESHOLD = 3200;
 	private static final int UNIT = 1000;
@@ -33,48 +33,48 @@ class Player {
 	private static final int MAX_ENERGY = 200000;
 
 	private int energy;
-	private int vertical;
+	private int velocity;
 	private int distance;
 
 	// vertical position of player, in 1/1000 pixels
 	private int height;
 
-	private int velocity;
+	private int acceleration;
 
-	private int[] barX;
-	private int[] barY;
-	private int[] barLife;
-	private int barW;
+	private int[] puffX;
+	private int[] puffY;
+	private int[] puffLife;
+	private int puffWidth;
 	private int hitWidth;
 	private int hitHeight;
 	private int frame;
 	private int[] probeYLow;
 	private int[] probeYHigh;
 
-	private Image stairs;
+	private Image helicopterImage;
 
 	boolean hit;
 
 	private int hitTime;
 
-	private Image spikeImage;
+	private Image smokeImage;
 
 	Player(int screenWidth, int screenHeight) throws IOException {
-		fThresholds[0] = readConfig("f1", 110000);
-		fThresholds[1] = readConfig("f2", 170000);
-		fThresholds[2] = readConfig("f3", 220000);
-		gThresholds[0] = readConfig("g1", 30000);
-		gThresholds[1] = readConfig("g2", 90000);
-		gThresholds[2] = readConfig("g3", 150000);
+		lifts[0] = readConfig("f1", 110000);
+		lifts[1] = readConfig("f2", 170000);
+		lifts[2] = readConfig("f3", 220000);
+		gravities[0] = readConfig("g1", 30000);
+		gravities[1] = readConfig("g2", 90000);
+		gravities[2] = readConfig("g3", 150000);
 		maxVelocities[0] = readConfig("maxv1", 20000);
 		maxVelocities[1] = readConfig("maxv2", 40000);
 		maxVelocities[2] = readConfig("maxv3", 60000);
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 
-		stairs = Image.createImage("/h.png");
-		hitWidth = stairs.getWidth() / 4;
-		hitHeight = stairs.getHeight();
+		helicopterImage = Image.createImage("/h.png");
+		hitWidth = helicopterImage.getWidth() / 4;
+		hitHeight = helicopterImage.getHeight();
 		probeYHigh = new int[hitWidth];
 		probeYLow = new int[hitWidth];
 		for (int i = 0; i < hitWidth; i++) {
@@ -84,14 +84,14 @@ class Player {
 			probeYLow[i] = (i < hitWidth / 2) ? (hitHeight - 3) : hitHeight;
 		}
 		// Loaded only to size the hitbox; loadImages brings it back.
-		stairs = null;
+		helicopterImage = null;
 
-		spikeImage = Image.createImage("/s.png");
-		barW = spikeImage.getWidth() / ENERGY_BARS;
-		barX = new int[ENERGY_BARS];
-		barY = new int[ENERGY_BARS];
-		barLife = new int[ENERGY_BARS];
-		spikeImage = null;
+		smokeImage = Image.createImage("/s.png");
+		puffWidth = smokeImage.getWidth() / PUFF_COUNT;
+		puffX = new int[PUFF_COUNT];
+		puffY = new int[PUFF_COUNT];
+		puffLife = new int[PUFF_COUNT];
+		smokeImage = null;
 	}
 
 	/**
@@ -115,33 +115,33 @@ class Player {
 	}
 
 	void loadImages() throws IOException {
-		stairs = Image.createImage("/h.png");
-		spikeImage = Image.createImage("/s.png");
+		helicopterImage = Image.createImage("/h.png");
+		smokeImage = Image.createImage("/s.png");
 		effectImage = Image.createImage("/e.png");
 	}
 
 	void releaseImages() {
-		stairs = null;
-		spikeImage = null;
+		helicopterImage = null;
+		smokeImage = null;
 		effectImage = null;
 	}
 
 	/**
-	 * Other values keep the current thresholds.
+	 * Other values keep the current gravity, lift and maxVelocity.
 	 */
 	void setDifficulty(int difficulty) {
 		if (difficulty == 0) {
-			highThreshold = fThresholds[0];
-			lowThreshold = gThresholds[0];
-			midThreshold = maxVelocities[0];
+			lift = lifts[0];
+			gravity = gravities[0];
+			maxVelocity = maxVelocities[0];
 		} else if (difficulty == 1) {
-			highThreshold = fThresholds[1];
-			lowThreshold = gThresholds[1];
-			midThreshold = maxVelocities[1];
+			lift = lifts[1];
+			gravity = gravities[1];
+			maxVelocity = maxVelocities[1];
 		} else if (difficulty == 2) {
-			highThreshold = fThresholds[2];
-			lowThreshold = gThresholds[2];
-			midThreshold = maxVelocities[2];
+			lift = lifts[2];
+			gravity = gravities[2];
+			maxVelocity = maxVelocities[2];
 		}
 	}
 
@@ -155,21 +155,21 @@ class Player {
 	 */
 	void save(DataOutputStream dos) throws IOException {
 		// Field order must match load exactly. Screen size and hitbox are not stored.
-		dos.writeInt(highThreshold);
-		dos.writeInt(lowThreshold);
-		dos.writeInt(midThreshold);
+		dos.writeInt(lift);
+		dos.writeInt(gravity);
+		dos.writeInt(maxVelocity);
 		dos.writeInt(energy);
+		dos.writeInt(acceleration);
 		dos.writeInt(velocity);
-		dos.writeInt(vertical);
 		dos.writeInt(height);
 		dos.writeInt(hitTime);
 		dos.writeBoolean(hit);
 		dos.writeInt(frame);
 		dos.writeInt(distance);
-		for (int i = 0; i < ENERGY_BARS; i++) {
-			dos.writeInt(barX[i]);
-			dos.writeInt(barY[i]);
-			dos.writeInt(barLife[i]);
+		for (int i = 0; i < PUFF_COUNT; i++) {
+			dos.writeInt(puffX[i]);
+			dos.writeInt(puffY[i]);
+			dos.writeInt(puffLife[i]);
 		}
 	}
 
@@ -182,21 +182,21 @@ class Player {
 	 *             when reading from stream fails
 	 */
 	void load(DataInputStream dis) throws IOException {
-		highThreshold = dis.readInt();
-		lowThreshold = dis.readInt();
-		midThreshold = dis.readInt();
+		lift = dis.readInt();
+		gravity = dis.readInt();
+		maxVelocity = dis.readInt();
 		energy = dis.readInt();
+		acceleration = dis.readInt();
 		velocity = dis.readInt();
-		vertical = dis.readInt();
 		height = dis.readInt();
 		hitTime = dis.readInt();
 		hit = dis.readBoolean();
 		frame = dis.readInt();
 		distance = dis.readInt();
-		for (int i = 0; i < ENERGY_BARS; i++) {
-			barX[i] = dis.readInt();
-			barY[i] = dis.readInt();
-			barLife[i] = dis.readInt();
+		for (int i = 0; i < PUFF_COUNT; i++) {
+			puffX[i] = dis.readInt();
+			puffY[i] = dis.readInt();
+			puffLife[i] = dis.readInt();
 		}
 	}
 
@@ -205,12 +205,12 @@ class Player {
 	 * 
 	 * @return whether player has crashed with track.
 	 */
-	boolean isCaught() {
+	boolean isCrashed() {
 		return hit;
 	}
 
 	boolean isFallen() {
-		return ((hit) ? hitTime > step ? true : false : false);
+		return hit && hitTime > fallDelay;
 	}
 
 	int getLeft() {
@@ -219,18 +219,18 @@ class Player {
 
 	void reset(int height) {
 		hit = false;
-		velocity = lowThreshold;
-		vertical = 0;
+		acceleration = gravity;
+		velocity = 0;
 		energy = MAX_ENERGY / 2;
 		// Converts pixels to 1/1000 pixels.
 		this.height = height * UNIT;
 		frame = 0;
-		for (int i = 0; i < ENERGY_BARS; i++) {
-			// -100000 (minus 100 pixels) parks a bar off screen. It also makes the bar the first
-			// slot spawnBar reuses.
-			barX[i] = -100000;
-			barY[i] = -100000;
-			barLife[i] = 4;
+		for (int i = 0; i < PUFF_COUNT; i++) {
+			// -100000 (minus 100 pixels) parks a puff off screen. It also makes the puff the first
+			// slot spawnPuff reuses.
+			puffX[i] = -100000;
+			puffY[i] = -100000;
+			puffLife[i] = 4;
 		}
 		distance = 0;
 	}
@@ -257,80 +257,80 @@ class Player {
 			if (frame >= 2) {
 				frame = 0;
 			}
-			// velocity acts as an acceleration here. A value of 150000 over 50 ms adds 7500 to
-			// vertical, which then moves height by vertical * 50 / 1000.
-			vertical += velocity * elapsedTime / UNIT;
-			vertical = vertical > -midThreshold ? vertical : -midThreshold;
-			height += vertical * elapsedTime / UNIT;
+			// An acceleration of 150000 over 50 ms adds 7500 to velocity, which then moves height by
+			// velocity * 50 / 1000.
+			velocity += acceleration * elapsedTime / UNIT;
+			velocity = velocity > -maxVelocity ? velocity : -maxVelocity;
+			height += velocity * elapsedTime / UNIT;
 
-			for (int i = 0; i < ENERGY_BARS; i++) {
-				// Bars drift at two thirds of the scroll speed, so 30 ms at 67000 moves them 1340,
+			for (int i = 0; i < PUFF_COUNT; i++) {
+				// Puffs drift at two thirds of the scroll speed, so 30 ms at 67000 moves them 1340,
 				// or 1.34 pixels.
-				barX[i] -= elapsedTime * Track.getScrollSpeed() / (3 * UNIT / 2);
+				puffX[i] -= elapsedTime * Track.getScrollSpeed() / (3 * UNIT / 2);
 			}
 
 			// Energy drops by 1 per millisecond, so the 100000 set by reset lasts 100 seconds.
 			// Empty energy also ends any jump.
 			energy -= elapsedTime * UNIT / (2 * 500);
 			if (energy <= 0) {
-				velocity = lowThreshold;
+				acceleration = gravity;
 				energy = 0;
 			}
 		} else {
 			hitTime += elapsedTime;
 		}
-		// Distance keeps growing after a hit, so bars keep ageing. The loop catches up when one
+		// Distance keeps growing after a hit, so puffs keep ageing. The loop catches up when one
 		// update spans several steps.
 		distance += elapsedTime * Track.getScrollSpeed() / UNIT;
 		while (distance > STEP_THRESHOLD) {
-			spawnBar();
+			spawnPuff();
 		}
 	}
 
 	/**
-	 * Reuses the leftmost bar, which may be a parked one, then ages all bars. A bar spawned here
-	 * already drops from 4 to 3 in the same call. barX is in 1/1000 pixels, while barY is in
+	 * Reuses the leftmost puff, which may be a parked one, then ages all puffs. A puff spawned here
+	 * already drops from 4 to 3 in the same call. puffX is in 1/1000 pixels, while puffY is in
 	 * pixels.
 	 */
-	private void spawnBar() {
+	private void spawnPuff() {
 		if (!hit) {
 			int free = 0;
-			for (int i = 1; i < ENERGY_BARS; i++) {
-				if (barX[i] < barX[free]) {
+			for (int i = 1; i < PUFF_COUNT; i++) {
+				if (puffX[i] < puffX[free]) {
 					free = i;
 				}
 			}
-			barX[free] = (getLeft() - barW / 2) * UNIT;
-			barY[free] = hitHeight / 4 + height / UNIT;
-			barLife[free] = 4;
+			puffX[free] = (getLeft() - puffWidth / 2) * UNIT;
+			puffY[free] = hitHeight / 4 + height / UNIT;
+			puffLife[free] = 4;
 		}
 		distance -= STEP_THRESHOLD;
-		for (int i = 0; i < ENERGY_BARS; i++) {
-			if (barLife[i] >= 1) {
-				--barLife[i];
+		for (int i = 0; i < PUFF_COUNT; i++) {
+			if (puffLife[i] >= 1) {
+				--puffLife[i];
 			} else {
-				barX[i] = -100000;
+				puffX[i] = -100000;
 			}
 		}
 	}
 
 	void jump() {
 		if (energy > 0) {
-			velocity = -highThreshold;
+			acceleration = -lift;
 		}
 	}
 
 	void stopJump() {
-		velocity = lowThreshold;
+		acceleration = gravity;
 	}
 
 	boolean isRising() {
-		// Compares with the current highThreshold, so changing difficulty mid-jump makes this
+		// Compares with the current lift, so changing difficulty mid-jump makes this
 		// false.
-		return (velocity == -highThreshold);
+		return (acceleration == -lift);
 	}
 
-	boolean checkCatch(Track t) {
+	boolean checkCrash(Track t) {
 		// The first column whose probe span meets a ledge marks the hit and restarts hitTime.
 		for (int x = 0; x < hitWidth; x++) {
 			if (t.hitsLedge(getLeft() + x, getHeight() + probeYHigh[x],
@@ -373,11 +373,11 @@ class Player {
 	}
 
 	void paint(Graphics g) {
-		drawSprite(g, stairs, getLeft(), getHeight(), velocity == -highThreshold
+		drawSprite(g, helicopterImage, getLeft(), getHeight(), acceleration == -lift
 				&& !hit ? frame + 2 : frame, 4);
-		for (int i = 0; i < ENERGY_BARS; i++) {
-			drawSprite(g, spikeImage, barX[i] / UNIT, barY[i], barLife[i],
-					ENERGY_BARS);
+		for (int i = 0; i < PUFF_COUNT; i++) {
+			drawSprite(g, smokeImage, puffX[i] / UNIT, puffY[i], puffLife[i],
+					PUFF_COUNT);
 		}
 		if (hit) {
 			int xOffset = hitWidth < 30 ? -10 : 0;

@@ -43,7 +43,7 @@ public class OptionsTest {
 		Phone.tap(Phone.FIRE); // New game
 		GameCanvas play = (GameCanvas) Phone.waitFor(GameCanvas.class, 3000);
 		assertEquals(80000, Track.getScrollSpeed());
-		assertEquals(new Integer(220000), Phone.get(Phone.get(play, "vehicle"), "highThreshold"));
-		assertEquals(new Integer(150000), Phone.get(Phone.get(play, "vehicle"), "lowThreshold"));
+		assertEquals(new Integer(220000), Phone.get(Phone.get(play, "vehicle"), "lift"));
+		assertEquals(new Integer(150000), Phone.get(Phone.get(play, "vehicle"), "gravity"));
 	}
 }

@@ -31,7 +31,7 @@ public class PlayTest {
 		int fuelX = 4 + new SmallFont().stringWidth("Fuel");
 		assertEquals(0x00ff00, Phone.pixel(fuelX + 2, 6));
 		assertEquals(0xffffff, Phone.pixel(170, 5));
-		while (!heli.isCaught()) {
+		while (!heli.isCrashed()) {
 			Thread.sleep(5);
 		}
 		long crash = System.currentTimeMillis();

@@ -61,9 +61,9 @@ public class PlayerTest {
 
 	@Test
 	public void aHitFallsAfterOnePointFourSeconds() throws Exception {
-		assertFalse(heli.checkCatch(track));
+		assertFalse(heli.checkCrash(track));
 		heli.reset(185); // into the lower wall
-		assertTrue(heli.checkCatch(track));
+		assertTrue(heli.checkCrash(track));
 		heli.update(1400);
 		assertFalse(heli.isFallen());
 		heli.update(1);
@@ -73,11 +73,11 @@ public class PlayerTest {
 	@Test
 	public void eachLevelClimbsAsItsSettingsSay() throws Exception {
 		assertEquals(7, heli.readConfig("missing", 7));
-		((int[]) Phone.get(heli, "fThresholds"))[1] = 100000; // as if f2 held 100000
+		((int[]) Phone.get(heli, "lifts"))[1] = 100000; // as if f2 held 100000
 		heli.setDifficulty(1);
 		heli.jump();
 		heli.update(100);
-		assertEquals(-10000, ((Integer) Phone.get(heli, "vertical")).intValue());
+		assertEquals(-10000, ((Integer) Phone.get(heli, "velocity")).intValue());
 	}
 
 	@Test

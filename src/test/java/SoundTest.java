@@ -30,7 +30,7 @@ public class SoundTest {
 		assertTrue("red can", Phone.plays("hazardSound", 500));
 		assertTrue(heli.getEnergyPercent() < fuel);
 
-		while (!heli.isCaught()) {
+		while (!heli.isCrashed()) {
 			Thread.sleep(5);
 		}
 		assertTrue("crash", Phone.plays("crashSound", 200));
