@@ -22,7 +22,7 @@ class GameCanvas extends BaseCanvas implements Runnable {
 	private RestartCanvas endScreen;
 	private MenuScreen exitScreen;
 
-	private boolean moving = true;
+	private boolean freshStart = true;
 	private boolean quitRequested;
 
 	private boolean active = false;
@@ -99,13 +99,13 @@ class GameCanvas extends BaseCanvas implements Runnable {
 	void load(DataInputStream is) throws IOException {
 		vehicle.load(is);
 		track.load(is);
-		// Clearing moving makes the next runLoop skip its reset and continue from the loaded
+		// Clearing freshStart makes the next runLoop skip its reset and continue from the loaded
 		// state.
-		moving = false;
+		freshStart = false;
 	}
 
 	void resume() {
-		moving = true;
+		freshStart = true;
 	}
 
 	void setEndScreen(RestartCanvas endScreen) {
@@ -132,8 +132,8 @@ class GameCanvas extends BaseCanvas implements Runnable {
 
 		quitRequested = false;
 
-		// After a load or a quit, moving is false and the current positions are kept.
-		if (moving) {
+		// After a load or a quit, freshStart is false and the current positions are kept.
+		if (freshStart) {
 			track.reset();
 			vehicle.reset(screenHeight / 2);
 			if (pause) {
@@ -222,7 +222,7 @@ class GameCanvas extends BaseCanvas implements Runnable {
 			SoundManager.stopClimbSound();
 		}
 		// Only a fall makes the next run start fresh; a quit leaves the run to be continued.
-		moving = vehicle.isFallen();
+		freshStart = vehicle.isFallen();
 		return quitRequested ? -1 : track.getDistance();
 	}
 

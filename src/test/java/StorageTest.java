@@ -28,6 +28,6 @@ public class StorageTest {
 		int height = heli.getHeight();
 		((GameStorage) Phone.get(game, "gameStorage")).load("no run");
 		assertEquals(height, heli.getHeight());
-		assertEquals(Boolean.TRUE, Phone.get(play, "moving"));
+		assertEquals(Boolean.TRUE, Phone.get(play, "freshStart"));
 	}
 }
