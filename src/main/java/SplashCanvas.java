@@ -28,16 +28,14 @@ public class SplashCanvas extends BaseCanvas implements Runnable {
         public static final int POINT_X_5 = 128;
         public static final int ROW_HEIGHT = 46;
 
-        public static final int SPARE_68 = 68;
         public static final int ALT_LINE_TOP = 95;
-        public static final int SPARE_124 = 124;
         public static final int POINT_IMAGE_Y = 101;
         /**
          * 20 is Graphics.TOP | Graphics.LEFT (16 | 4).
          */
         public static final int ANCHOR_TOP_LEFT = 20;
-        public static final int CASE_IMAGE_Y = 78;
-        public static final int J_IMAGE_Y = 69;	
+        public static final int SMALL_POINT_Y = 78;
+        public static final int BIG_POINT_Y = 69;	
 
 	public static final int COLOR_BLACK = 0xFF000000;
 	public static final int WHITE = 0xFFFFFFFF;
@@ -193,8 +191,8 @@ public class SplashCanvas extends BaseCanvas implements Runnable {
 					g.fillRect(LEFT, BOX_TOP-1, BOX_WIDTH, BOX_HEIGHT);
 					g.fillRect(LEFT, ALT_LINE_TOP, 2, ROW_HEIGHT+1);
 					g.fillRect(166, ALT_LINE_TOP, 2, ROW_HEIGHT+1);
-					// 68 + 73 = 141, one pixel above the usual bottom bar at 142.
-					g.fillRect(LEFT, SPARE_68+73, 159, 2);
+					// 141 is one pixel above the usual bottom bar at 142.
+					g.fillRect(LEFT, 141, 159, 2);
 					g.drawImage(logo, IMAGE_X, IMAGE_Y-1, ANCHOR_TOP_LEFT);
                                         g.drawImage(pointImage, POINT_X_1, POINT_IMAGE_Y-1, ANCHOR_TOP_LEFT);
 				} 
@@ -213,7 +211,7 @@ public class SplashCanvas extends BaseCanvas implements Runnable {
 					g.fillRect(LEFT + 1, BOX_TOP, BOX_WIDTH, BOX_HEIGHT);
 					g.fillRect(LEFT + 1, ALT_LINE_TOP+1, 2, ROW_HEIGHT + 1);
 					g.fillRect(RIGHT, ALT_LINE_TOP+1, 2, ROW_HEIGHT + 1);
-					g.fillRect(LEFT + 1, SPARE_68+74, 159, 2);
+					g.fillRect(LEFT + 1, 142, 159, 2);
 					g.drawImage(logo, IMAGE_X + 1, IMAGE_Y, ANCHOR_TOP_LEFT);
                                         g.drawImage(pointImage, POINT_X_1 + 1, POINT_IMAGE_Y, ANCHOR_TOP_LEFT);
 				} 
@@ -222,18 +220,18 @@ public class SplashCanvas extends BaseCanvas implements Runnable {
 					g.fillRect(LEFT, BOX_TOP, BOX_WIDTH, BOX_HEIGHT);
 					g.fillRect(LEFT, LINE_TOP, 2, ROW_HEIGHT + 1);
 					g.fillRect(166, LINE_TOP, 2, ROW_HEIGHT + 1);
-					g.fillRect(LEFT, SPARE_124 + 18, 159, 2);
+					g.fillRect(LEFT, 142, 159, 2);
 					g.drawImage(logo, IMAGE_X, IMAGE_Y, ANCHOR_TOP_LEFT);
-					g.drawImage(pointSmallImage, 0, CASE_IMAGE_Y, ANCHOR_TOP_LEFT);
+					g.drawImage(pointSmallImage, 0, SMALL_POINT_Y, ANCHOR_TOP_LEFT);
 		} 
 			else if (animStep > 5) {
 				g.setColor(COLOR_BLACK);
 				g.fillRect(LEFT, BOX_TOP, BOX_WIDTH, BOX_HEIGHT);
 				g.fillRect(LEFT, LINE_TOP, 2, ROW_HEIGHT + 1);
 				g.fillRect(166, LINE_TOP, 2, ROW_HEIGHT + 1);
-				g.fillRect(LEFT, SPARE_124 + 18, 159, 2);
+				g.fillRect(LEFT, 142, 159, 2);
 				g.drawImage(logo, IMAGE_X, IMAGE_Y, ANCHOR_TOP_LEFT);
-				g.drawImage(pointBigImage, 0, J_IMAGE_Y, ANCHOR_TOP_LEFT);
+				g.drawImage(pointBigImage, 0, BIG_POINT_Y, ANCHOR_TOP_LEFT);
 		} 
 				else {
 				g.setColor(COLOR_BLACK);
