@@ -61,7 +61,7 @@ final class CreditsCanvas extends BaseCanvas implements Runnable {
 	if (!visible || !ready) {
 	    return;
         }
-	g.drawImage(background, 0, 0, 20);
+	g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 	drawLines(g);
     }
 

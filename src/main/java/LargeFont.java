@@ -19,18 +19,18 @@ final class LargeFont {
 	private int padding;
     
     LargeFont() {
-        char[] russianLargeChars = {
+        char[] polishLargeChars = {
 			'a','ą','b','c','ć','d','e','ę','f','g','h','i','j','k','l','ł',
 			'm','n','ń','o','ó','p','q','r','s','ś','t','u','v','w','x','y','z','ź','ż',
 			'A','Ą','B','C','Ć', 'D','E','Ę','F','G','H','I','J','K','L','Ł',
 			'M','N','Ń','O','Ó','P','Q','R','S','Ś','T','U','V','W','X','Y','Z','Ź','Ż',
 			'1','2','3','4','5','6','7','8','9','0','-','+',',','.',';',':','[',']','(',')','_','?'};
-		int russianLargeWidths[] = {10,10,9,9,9,9,9,9,6,9,8,4,5,9,4,6,12,8,8,9,9,9,9,6,8,8,6,8,9,13,9,10,
+		int polishLargeWidths[] = {10,10,9,9,9,9,9,9,6,9,8,4,5,9,4,6,12,8,8,9,9,9,9,6,8,8,6,8,9,13,9,10,
 			7,7,7,12,12,10,11,11,11,10,10,10,11,11,4,8,10,9,10,12,11,11,11,11,11,11,12,10,10,12,11,12,
 			16,11,12,9,9,9,6,8,8,8,8,8,8,8,8,8,7,8,5,
 			4,5,4,6,6,6,6,10,4};
-        glyphChars = russianLargeChars;
-        glyphWidths = russianLargeWidths;
+        glyphChars = polishLargeChars;
+        glyphWidths = polishLargeWidths;
     }
 
     public int getHeight() {
@@ -89,7 +89,6 @@ final class LargeFont {
     }
 
     public void drawString(Graphics g, String str, int x, int y) {
-        Image img = image;
         for (int i = 0; i < str.length(); i++) {
             char ch = str.charAt(i);
             int width = charWidth(ch);
@@ -97,7 +96,7 @@ final class LargeFont {
                 int offset = glyphOffset(ch);
                 // The clip exposes one glyph; the strip is drawn shifted left by offset.
                 g.setClip(x, y, width, height);
-                g.drawImage(img, x - offset, y, 0);
+                g.drawImage(image, x - offset, y, 0);
             }
             x += width + spacing;
         }

@@ -20,7 +20,6 @@ public class RecordStorage {
     public static final byte[] loadRecord(String name) {
         byte[] data = EMPTY_BYTES;
         try {
-            RecordStore unusedStore = null;
             Object cached = openStores.get(name);
             if (cached == null) {
                 cached = RecordStore.openRecordStore(name, true);

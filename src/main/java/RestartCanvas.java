@@ -26,7 +26,7 @@ class RestartCanvas extends BaseCanvas {
 			// This call may block painting until other clips finish.
 			SoundManager.waitAndPlayGameOver();
 		}
-		g.drawImage(background, 0, 0, 20);	
+		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);	
 	}
 
 	protected void keyPressed(int keyCode) {

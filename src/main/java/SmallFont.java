@@ -20,19 +20,19 @@ final class SmallFont {
 	private int padding;
     
     SmallFont() {
-        char[] russianSmallChars = {
+        char[] polishSmallChars = {
 			'a','ą','b','c','ć','d','e','ę','f','g','h','i','j','k','l','ł',
 			'm','n','ń','o','ó','p','q','r','s','ś','t','u','v','w','x','y','z','ż','ź',
 			'A','Ą','B','C','Ć', 'D','E','Ę','F','G','H','I','J','K','L','Ł',
 			'M','N','Ń','O','Ó','P','Q','R','S','Ś','T','U','V','W','X','Y','Z','Ź','Ż',
 			'1','2','3','4','5','6','7','8','9','0','-','+',':','[',']','(',')','.',',',';','/','_','?'};
-		int russianSmallWidths[] = { 
+		int polishSmallWidths[] = { 
 			6,7,6,6,6,6,6,6,4,6,6,3,4,6,3,5,9,6,6,6,6,6,6,4,6,6,4,6,7,9,7,6,6,6,6,
 			9,10,6,7,7,7,6,6,6,7,7,3,6,7,6,7,9,7,7,7,7,7,7,7,6,6,7,7,9,11,8,7,6,6,6
 			,4,6,6,7,6,6,6,6,6,6,5,7,3,
 			4,4,4,4,3,4,4,6,7,6};
-        glyphChars = russianSmallChars;
-        glyphWidths = russianSmallWidths;
+        glyphChars = polishSmallChars;
+        glyphWidths = polishSmallWidths;
     }
 
     public int getHeight() {
@@ -95,7 +95,6 @@ final class SmallFont {
     }
 
     public void drawString(Graphics g, String str, int x, int y) {
-        Image img = image;
         for (int i = 0; i < str.length(); i++) {
             char ch = str.charAt(i);
             int width = charWidth(ch);
@@ -104,7 +103,7 @@ final class SmallFont {
                 // The clip shows one glyph cell. The strip is shifted left by offset so that glyph
                 // lands at x.
                 g.setClip(x, y, width, height);
-                g.drawImage(img, x - offset, y, 0);
+                g.drawImage(image, x - offset, y, 0);
             }
             x += width + spacing;
         }
